@@ -1,0 +1,8 @@
+package com.tapsdk.tapad.popup.base;
+
+/**
+ * Action listener
+ */
+public interface ActionListener {
+
+}

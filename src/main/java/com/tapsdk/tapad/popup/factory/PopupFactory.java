@@ -1,0 +1,31 @@
+package com.tapsdk.tapad.popup.factory;
+
+import android.app.Activity;
+
+import com.tapsdk.tapad.popup.base.PopupBuilder;
+import com.tapsdk.tapad.popup.core.DefaultPopupBuilder;
+
+public class PopupFactory {
+
+    private PopupFactory() {
+    }
+
+    /**
+     * Holder idiom: the instance is created on the first getInstance() call, and class
+     * initialization makes that thread-safe.
+     */
+    public static PopupFactory getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public DefaultPopupBuilder create(Activity context, int orientation) {
+        PopupBuilder builder = DefaultPopupBuilder.create(context);
+        builder.setPadding(orientation);
+        return (DefaultPopupBuilder) builder;
+    }
+
+    private static class Holder {
+        private static final PopupFactory INSTANCE = new PopupFactory();
+    }
+
+}
