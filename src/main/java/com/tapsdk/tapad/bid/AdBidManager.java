@@ -221,7 +221,7 @@ public class AdBidManager {
                             // getTags must not return null. If it does, the exception falls into
                             // the catch below and the request is not built.
                             if (sdkTags.length > 0) {
-                                requestBuilder.setTags(Arrays.asList(sdkTags));
+                                requestBuilder.addAllTags(Arrays.asList(sdkTags));
                             }
                             String userAgent = System.getProperty("http.agent");
                             if (!TextUtils.isEmpty(userAgent)) {

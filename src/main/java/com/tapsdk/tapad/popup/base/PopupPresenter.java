@@ -8,6 +8,10 @@ import com.tapsdk.tapad.overlay.util.PopupUtils;
 public abstract class PopupPresenter<Config extends PopupBuilder<Config, ?>, Popup> {
     private Config config;
 
+    protected PopupPresenter(Config config) {
+        this.config = config;
+    }
+
     /**
      * onShow runs only if shouldShow() returns true at the moment this runs on the UI thread.
      */

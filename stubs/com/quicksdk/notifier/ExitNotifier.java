@@ -1,0 +1,7 @@
+// Stand-in for the QuickSDK channel SDK (sign-in and billing service, not rebuilt here).
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onFailed(String arg0, String arg1);
+    void onSuccess();
+}
