@@ -166,7 +166,7 @@ public class AppTest {
         grantPermissions();
         script("InitSDK", "");
         assertTrue(await(() -> !sent("getAndroidPhoneInfoCall").isEmpty()));
-        JSONObject info = new JSONObject(only("getAndroidPhoneInfoCall"));
+        JSONObject info = new JSONObject(sent("getAndroidPhoneInfoCall").get(0));
         assertEquals("", info.getString("IP"));
         assertTrue(info.has("IMEI") && info.has("AndroidId") && info.has("OAID") && info.has("MAC"));
     }

@@ -10,6 +10,7 @@ import com.cocos.sdk.GameSplashActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,7 +40,7 @@ public class TestGame {
     }
 
     /** Idles the main looper until the condition holds or ten seconds pass (background replies). */
-    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();

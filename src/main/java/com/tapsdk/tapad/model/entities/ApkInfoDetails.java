@@ -7,5 +7,4 @@ public class ApkInfoDetails {
     public String appName;
     public String packageName;
     public String versionName;
-    public long apkSize;
 }

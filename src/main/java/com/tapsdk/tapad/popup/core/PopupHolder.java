@@ -1,14 +1,7 @@
 package com.tapsdk.tapad.popup.core;
 
 /**
- * Holds a popup that is up, with the presenter that drives it.
+ * Holds a popup that is up for the presenter that drives it; builders keep one per popup.
  */
 public class PopupHolder<Delegate> {
-    public final Popup<?> popup;
-    public final Delegate delegate;
-
-    public PopupHolder(Popup<?> popup, Delegate delegate) {
-        this.popup = popup;
-        this.delegate = delegate;
-    }
 }
