@@ -70,6 +70,10 @@ public class ADSdkHelper {
      * logged.
      */
     public void loadAD(){
+        // The channel SDK's init (and with it InitSDK) may still wait for the permission check.
+        if (adBidManager == null) {
+            InitSDK();
+        }
         UserInfo userInfo = QuickSdkHelper.getInstance().userInfo;
         if (userInfo != null) {
             UserIdManager.getInstance().setUserId(userInfo.getUID());
