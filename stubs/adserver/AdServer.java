@@ -3,10 +3,16 @@
 package adserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.tapsdk.tapad.internal.http.HttpResponse;
+import com.tapsdk.tapad.model.entities.AdExpoInfo;
+import com.tapsdk.tapad.model.entities.AdExpoResult;
+import com.tapsdk.tapad.model.entities.ApkInfoDetails;
+import com.tapsdk.tapad.model.entities.ApkInfoWrapper;
 import com.tapsdk.tapad.model.entities.BidAd;
 import com.tapsdk.tapad.model.entities.BidRequest;
 import com.tapsdk.tapad.model.entities.BidResponse;
@@ -23,6 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AdServer {
     private final HttpServer server;
     private final Set<String> issued = ConcurrentHashMap.newKeySet();
+    private final Gson gson = new Gson();
     /** Ads in each bid answer. */
     public volatile int adCount = 1;
     /** Seconds from now until an answered ad expires. */
@@ -52,29 +59,34 @@ public class AdServer {
         });
         server.createContext("/bid/adn_sdk/expo_check", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                JsonObject body = new Gson().fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
-                StringBuilder list = new StringBuilder();
-                for (int i = 0; i < body.getAsJsonArray("trackIds").size(); i++) {
-                    String trackId = body.getAsJsonArray("trackIds").get(i).getAsString();
-                    list.append(i > 0 ? "," : "").append("{\"trackId\":\"").append(trackId)
-                            .append("\",\"expoStatus\":").append(issued.contains(trackId) ? 1 : 0).append('}');
+                JsonObject body = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
+                AdExpoResult result = new AdExpoResult();
+                for (JsonElement trackId : body.getAsJsonArray("trackIds")) {
+                    AdExpoInfo info = new AdExpoInfo();
+                    info.trackId = trackId.getAsString();
+                    info.expoStatus = issued.contains(info.trackId) ? 1 : 0;
+                    result.expoInfoList.add(info);
                 }
-                reply(exchange, ("{\"expoInfoList\":[" + list + "]}").getBytes(StandardCharsets.UTF_8));
+                reply(exchange, gson.toJson(result).getBytes(StandardCharsets.UTF_8));
             }
         });
         // /apk/info?package=NAME&version=V: the details of that app; without a package, no data.
         server.createContext("/apk/info", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
-                String pkg = "", version = "";
+                ApkInfoDetails details = new ApkInfoDetails();
                 String query = exchange.getRequestURI().getQuery();
                 for (String pair : query == null ? new String[0] : query.split("&")) {
                     String[] kv = pair.split("=", 2);
-                    if (kv[0].equals("package")) pkg = kv[1];
-                    if (kv[0].equals("version")) version = kv[1];
+                    if (kv[0].equals("package")) details.packageName = kv[1];
+                    if (kv[0].equals("version")) details.versionName = kv[1];
                 }
-                String json = pkg.isEmpty() ? "{}" : "{\"data\":{\"apkInfoDetails\":{\"appName\":\"" + pkg.substring(pkg.lastIndexOf('.') + 1)
-                        + "\",\"packageName\":\"" + pkg + "\",\"versionName\":\"" + version + "\"}}}";
-                reply(exchange, json.getBytes(StandardCharsets.UTF_8));
+                HttpResponse<ApkInfoWrapper> response = new HttpResponse<>();
+                if (details.packageName != null) {
+                    details.appName = details.packageName.substring(details.packageName.lastIndexOf('.') + 1);
+                    response.data = new ApkInfoWrapper();
+                    response.data.apkInfoDetails = details;
+                }
+                reply(exchange, gson.toJson(response).getBytes(StandardCharsets.UTF_8));
             }
         });
         server.createContext("/video/", new HttpHandler() {
