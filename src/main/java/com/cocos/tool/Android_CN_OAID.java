@@ -56,9 +56,10 @@ public class Android_CN_OAID {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpClient = null;
                 try {
                     URL url = new URL("http://checkip.amazonaws.com");
-                    HttpURLConnection httpClient = (HttpURLConnection) url.openConnection();
+                    httpClient = (HttpURLConnection) url.openConnection();
                     // Connect and read are each capped at 5000 ms, so a reply arrives within about
                     // ten seconds.
                     httpClient.setConnectTimeout(5000);
@@ -74,6 +75,10 @@ public class Android_CN_OAID {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Android_CN_OAID.getInstance().getAndroidPhoneInfoCall();
+                } finally {
+                    if (httpClient != null) {
+                        httpClient.disconnect();
+                    }
                 }
             }
         }).start();

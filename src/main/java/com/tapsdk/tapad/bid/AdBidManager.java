@@ -489,7 +489,6 @@ public class AdBidManager {
         long now = System.currentTimeMillis();
         // Skip when called again within 3 seconds of the last request
         if (lastRequestTime != -1 && (now - lastRequestTime) <= 3000) {
-            lastRequestTime = now;
             return ((c.a.c_2<Boolean>) null).m(false);
         } else {
             return fetchBidResponse(adRequest, tapAdConfig, UUID.randomUUID().toString())

@@ -72,6 +72,7 @@ public class VideoCacher {
                         }
                     } else {
                         TapADLogger.e("ailed to download file:");
+                        response.close();
                         emitter.d("");
                     }
                     emitter.a();
