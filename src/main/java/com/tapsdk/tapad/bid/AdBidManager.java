@@ -115,7 +115,7 @@ public class AdBidManager {
     }
 
     private c.a.c_2<BidRequest> buildRequestObservable(final TapAdConfig tapAdConfig, final AdRequest adRequest, final String requestId) {
-        return ((c.a.c_2<BidRequest>) null)
+        return c.a.c_2
                 .g(new c.a.e_2<BidRequest>() {
 
                     @Override
@@ -131,22 +131,22 @@ public class AdBidManager {
                         }
 
                         try {
-                            final AppInfo.Builder deviceBuilder = AppInfo.newBuilder();
-                            deviceBuilder.setPackageName(DeviceUtils.getPackageName(AppContextHolder.appContext));
-                            deviceBuilder.setVersionName(DeviceUtils.getVersionName(AppContextHolder.appContext));
-                            deviceBuilder.setGameChannel(tapAdConfig.gameChannel);
-                            deviceBuilder.setAggregationChannel(tapAdConfig.aggregationChannel);
-                            deviceBuilder.setSignature(AppSignatureUtils.getSignature(AppContextHolder.appContext));
-                            final AppInfo deviceInfo = deviceBuilder.build();
+                            final AppInfo.Builder appBuilder = AppInfo.newBuilder();
+                            appBuilder.setPackageName(DeviceUtils.getPackageName(AppContextHolder.appContext));
+                            appBuilder.setVersionName(DeviceUtils.getVersionName(AppContextHolder.appContext));
+                            appBuilder.setGameChannel(tapAdConfig.gameChannel);
+                            appBuilder.setAggregationChannel(tapAdConfig.aggregationChannel);
+                            appBuilder.setSignature(AppSignatureUtils.getSignature(AppContextHolder.appContext));
+                            final AppInfo appInfo = appBuilder.build();
                             final SdkInfo.Builder sdkBuilder = SdkInfo.newBuilder();
                             sdkBuilder.setVersionName("3.16.3.20");
                             sdkBuilder.setVersionCode(31603020L);
                             final SdkInfo sdkInfo = sdkBuilder.build();
-                            final MediaInfo.Builder appBuilder = MediaInfo.newBuilder();
-                            appBuilder.setMediaId(tapAdConfig.mMediaId);
-                            appBuilder.setApp(deviceInfo);
-                            appBuilder.setSdk(sdkInfo);
-                            final MediaInfo appInfo = appBuilder.build();
+                            final MediaInfo.Builder mediaBuilder = MediaInfo.newBuilder();
+                            mediaBuilder.setMediaId(tapAdConfig.mMediaId);
+                            mediaBuilder.setApp(appInfo);
+                            mediaBuilder.setSdk(sdkInfo);
+                            final MediaInfo mediaInfo = mediaBuilder.build();
                             final UserIdInfo.Builder userBuilder = UserIdInfo.newBuilder();
                             userBuilder.setUniqueId(UniqueIdProvider.INSTANCE.getId());
                             final String userId = UserIdManager.getInstance().getUserId();
@@ -157,8 +157,8 @@ public class AdBidManager {
                             if (!TextUtils.isEmpty(tapClientId)) {
                                 userBuilder.setTapClientId(tapClientId);
                             }
-                            final DeviceIdInfo.Builder userInfoBuilder = DeviceIdInfo.newBuilder();
-                            userInfoBuilder.setUserIds(userBuilder);
+                            final DeviceIdInfo.Builder deviceIdBuilder = DeviceIdInfo.newBuilder();
+                            deviceIdBuilder.setUserIds(userBuilder);
                             final int[] screenSize = DeviceUtils.getScreenSize(AppContextHolder.appContext);
                             String imei = tapAdConfig.mCustomController.getDevImei();
                             // When phone-state access is allowed, the value read from the device
@@ -167,22 +167,22 @@ public class AdBidManager {
                                 imei = DeviceUtils.getImei(AppContextHolder.appContext);
                             }
                             if (!TextUtils.isEmpty(imei)) {
-                                userInfoBuilder.setImei(imei);
+                                deviceIdBuilder.setImei(imei);
                                 // Each id is sent both raw and as a lowercase MD5 hex digest. An
                                 // empty id sends neither.
-                                userInfoBuilder.setImeiMd5(HashUtils.md5(imei).toLowerCase());
+                                deviceIdBuilder.setImeiMd5(HashUtils.md5(imei).toLowerCase());
                             }
                             final String androidId = DeviceUtils.getAndroidId(AppContextHolder.appContext, tapAdConfig);
                             if (!TextUtils.isEmpty(androidId)) {
-                                userInfoBuilder.setAndroidId(androidId);
-                                userInfoBuilder.setAndroidIdMd5(HashUtils.md5(androidId).toLowerCase());
+                                deviceIdBuilder.setAndroidId(androidId);
+                                deviceIdBuilder.setAndroidIdMd5(HashUtils.md5(androidId).toLowerCase());
                             }
                             // An OAID from the custom controller takes precedence over the one
                             // held by OaidManager.
                             final String oaid = !TextUtils.isEmpty(tapAdConfig.mCustomController.getDevOaid()) ? tapAdConfig.mCustomController.getDevOaid() : OaidManager.getInstance().getOaid();
                             if (!TextUtils.isEmpty(oaid)) {
-                                userInfoBuilder.setOaid(oaid);
-                                userInfoBuilder.setOaidMd5(HashUtils.md5(oaid).toLowerCase());
+                                deviceIdBuilder.setOaid(oaid);
+                                deviceIdBuilder.setOaidMd5(HashUtils.md5(oaid).toLowerCase());
                             }
                             int netWorkTypeInt = 0;
                             try {
@@ -191,37 +191,37 @@ public class AdBidManager {
                                 netWorkTypeInt = Integer.parseInt(NetworkUtils.getNetworkType(AppContextHolder.appContext));
                             } catch (Exception ignored) {
                             }
-                            final NetworkInfo.Builder connectBuilder = NetworkInfo.newBuilder();
-                            connectBuilder.setConnectType(AdBidManager.this.toConnectType(netWorkTypeInt));
-                            final NetworkInfo connectInfo = connectBuilder.build();
-                            final DeviceInfo.Builder requestBuilder = DeviceInfo.newBuilder();
-                            requestBuilder.setOsType(OsType.OsType_android);
-                            requestBuilder.setOsVersion(DeviceUtils.getOsVersion());
-                            requestBuilder.setModel(DeviceUtils.getModel());
-                            requestBuilder.setBrand(DeviceUtils.getBrand());
-                            requestBuilder.setScreenWidth(screenSize[0]);
-                            requestBuilder.setScreenHeight(screenSize[1]);
-                            requestBuilder.setNetwork(connectInfo);
-                            requestBuilder.setDeviceIds(userInfoBuilder.build());
+                            final NetworkInfo.Builder networkBuilder = NetworkInfo.newBuilder();
+                            networkBuilder.setConnectType(AdBidManager.this.toConnectType(netWorkTypeInt));
+                            final NetworkInfo networkInfo = networkBuilder.build();
+                            final DeviceInfo.Builder deviceBuilder = DeviceInfo.newBuilder();
+                            deviceBuilder.setOsType(OsType.OsType_android);
+                            deviceBuilder.setOsVersion(DeviceUtils.getOsVersion());
+                            deviceBuilder.setModel(DeviceUtils.getModel());
+                            deviceBuilder.setBrand(DeviceUtils.getBrand());
+                            deviceBuilder.setScreenWidth(screenSize[0]);
+                            deviceBuilder.setScreenHeight(screenSize[1]);
+                            deviceBuilder.setNetwork(networkInfo);
+                            deviceBuilder.setDeviceIds(deviceIdBuilder.build());
                             if (1 == AdBidManager.this.isPersonalAdsEnabled(tapAdConfig)) {
-                                requestBuilder.setAdModel(AdModel.ADmodel_default);
+                                deviceBuilder.setAdModel(AdModel.ADmodel_default);
                             } else {
-                                requestBuilder.setAdModel(AdModel.ADModel_intelligence_advertisement_Off);
+                                deviceBuilder.setAdModel(AdModel.ADModel_intelligence_advertisement_Off);
                             }
-                            requestBuilder.setDeviceType(DeviceUtils.isPad(AppContextHolder.appContext) ? DeviceType.DeviceType_pad : DeviceType.DeviceType_mobile);
+                            deviceBuilder.setDeviceType(DeviceUtils.isPad(AppContextHolder.appContext) ? DeviceType.DeviceType_pad : DeviceType.DeviceType_mobile);
                             final Pair locDetail = AdLocationManager.getInstance().getLocation();
                             // Only the first element of the pair is used.
                             if (locDetail != null && locDetail.first != null) {
                                 final GeoLocation.Builder locationBuilder = GeoLocation.newBuilder();
                                 locationBuilder.setLatitude(((TapAdLocation) locDetail.first).latitude);
                                 locationBuilder.setLongitude(((TapAdLocation) locDetail.first).longitude);
-                                requestBuilder.setLocation(locationBuilder.build());
+                                deviceBuilder.setLocation(locationBuilder.build());
                             }
                             final String[] sdkTags = AdTagManager.getInstance().getTags();
                             // getTags must not return null. If it does, the exception falls into
                             // the catch below and the request is not built.
                             if (sdkTags.length > 0) {
-                                requestBuilder.addAllTags(Arrays.asList(sdkTags));
+                                deviceBuilder.addAllTags(Arrays.asList(sdkTags));
                             }
                             String userAgent = System.getProperty("http.agent");
                             if (!TextUtils.isEmpty(userAgent)) {
@@ -229,20 +229,20 @@ public class AdBidManager {
                             } else {
                                 userAgent = "TapADNSdk/" + "3.16.3.20";
                             }
-                            requestBuilder.setUserAgent(userAgent);
-                            final DeviceInfo requestInfo = requestBuilder.build();
-                            final AdSpaceInfo.Builder bidInfoBuilder = AdSpaceInfo.newBuilder();
-                            bidInfoBuilder.setSpaceId(adRequest.spaceId);
+                            deviceBuilder.setUserAgent(userAgent);
+                            final DeviceInfo deviceInfo = deviceBuilder.build();
+                            final AdSpaceInfo.Builder adSpaceBuilder = AdSpaceInfo.newBuilder();
+                            adSpaceBuilder.setSpaceId(adRequest.spaceId);
                             if (!TextUtils.isEmpty(adRequest.query)) {
-                                bidInfoBuilder.setQuery(adRequest.query);
+                                adSpaceBuilder.setQuery(adRequest.query);
                             }
-                            final BidRequest.Builder bidBuilder = BidRequest.newBuilder();
-                            bidBuilder.setApiVersion("v2.0");
-                            bidBuilder.setMedia(appInfo);
-                            bidBuilder.setRequestId(requestId);
-                            bidBuilder.setDevice(requestInfo);
-                            bidBuilder.setAdSpace(bidInfoBuilder);
-                            e.d(bidBuilder.build());
+                            final BidRequest.Builder requestBuilder = BidRequest.newBuilder();
+                            requestBuilder.setApiVersion("v2.0");
+                            requestBuilder.setMedia(mediaInfo);
+                            requestBuilder.setRequestId(requestId);
+                            requestBuilder.setDevice(deviceInfo);
+                            requestBuilder.setAdSpace(adSpaceBuilder);
+                            e.d(requestBuilder.build());
                             e.a();
                         } catch (final Throwable error) {
                             // Any failure while building goes to e.c only when e.b() is false, and
@@ -280,19 +280,19 @@ public class AdBidManager {
      * Returns the cached ads whose track ids the exposure check marks with status 1, in their
      * cached order. Otherwise it throws.
      */
-    private List<AdInfo> filterValidAds(List<BidAd> dbBanners, AdRequest adRequest, TapAdConfig tapAdConfig, AdType adType)
+    private List<AdInfo> filterValidAds(List<BidAd> bidAds, AdRequest adRequest, TapAdConfig tapAdConfig, AdType adType)
             throws ApiException, IOException {
         final List<String> trackIdList = new ArrayList<>();
-        for (int i = 0; i < dbBanners.size(); i++) {
-            final BidAd banner = dbBanners.get(i);
+        for (int i = 0; i < bidAds.size(); i++) {
+            final BidAd ad = bidAds.get(i);
             // expireTime is in seconds. An ad that expires exactly at the current second still
             // counts as valid. A single expired ad clears both caches for the whole slot.
-            if ((System.currentTimeMillis() / 1000L) - banner.getExpireTime() > 0) {
+            if ((System.currentTimeMillis() / 1000L) - ad.getExpireTime() > 0) {
                 clearMaterialCache(adRequest, tapAdConfig, adType);
                 clearMapCache(adRequest, tapAdConfig, adType);
                 throw new RuntimeException("no ad");
             }
-            trackIdList.add(banner.getTrackId());
+            trackIdList.add(ad.getTrackId());
         }
         // The exposure check receives every cached track id in one call.
         AdExpoResult res = expoClient.checkExpo(tapAdConfig, trackIdList);
@@ -311,19 +311,19 @@ public class AdBidManager {
             clearMapCache(adRequest, tapAdConfig, adType);
             throw new RuntimeException("no ad");
         }
-        final List<AdInfo> dbBannerAdInfo = new ArrayList<>();
-        for (int i = 0; i < dbBanners.size(); i++) {
-            final BidAd banner = dbBanners.get(i);
-            if (validTrackIds.contains(banner.getTrackId())) {
-                dbBannerAdInfo.add(new AdInfo(banner));
+        final List<AdInfo> validAds = new ArrayList<>();
+        for (int i = 0; i < bidAds.size(); i++) {
+            final BidAd ad = bidAds.get(i);
+            if (validTrackIds.contains(ad.getTrackId())) {
+                validAds.add(new AdInfo(ad));
             }
         }
         // This can happen when the check returns track ids that are not in the cache. In that case
         // the caches are kept.
-        if (dbBannerAdInfo.size() == 0) {
+        if (validAds.size() == 0) {
             throw new RuntimeException("no ad");
         }
-        return dbBannerAdInfo;
+        return validAds;
     }
 
     private void clearMapCache(AdRequest adRequest, TapAdConfig tapAdConfig, AdType adType) {
@@ -431,10 +431,10 @@ public class AdBidManager {
                                         final List<AdInfo> adList = new ArrayList<>();
                                         // Each AdInfo is registered against the BidAd it came
                                         // from. A response with no ads gives an empty list.
-                                        for (final BidAd banner : adResponse.getAdsList()) {
-                                            AdInfo adInfo = new AdInfo(banner);
+                                        for (final BidAd ad : adResponse.getAdsList()) {
+                                            AdInfo adInfo = new AdInfo(ad);
                                             adList.add(adInfo);
-                                            AdInfoRegistry.register(adInfo, banner);
+                                            AdInfoRegistry.register(adInfo, ad);
                                         }
                                         return c.a.c_2.m(adList);
                                     }
@@ -489,7 +489,7 @@ public class AdBidManager {
         long now = System.currentTimeMillis();
         // Skip when called again within 3 seconds of the last request
         if (lastRequestTime != -1 && (now - lastRequestTime) <= 3000) {
-            return ((c.a.c_2<Boolean>) null).m(false);
+            return c.a.c_2.m(false);
         } else {
             return fetchBidResponse(adRequest, tapAdConfig, UUID.randomUUID().toString())
                     .i(new c.a.l.d_2<BidResponse, c.a.c_2<Boolean>>() {
@@ -511,7 +511,7 @@ public class AdBidManager {
                                     saveMapIds(ids, adRequest, tapAdConfig, adType);
                                 }
                             }
-                            return ((c.a.c_2<Boolean>) null).m(true);
+                            return c.a.c_2.m(true);
                         }
                     });
         }
@@ -539,12 +539,12 @@ public class AdBidManager {
                                     adInfoList.add(new AdInfo(ad));
                                 }
                                 saveMapIds(ids, adRequest, tapAdConfig, adType);
-                                return ((c.a.c_2<List<AdInfo>>) null).m(adInfoList);
+                                return c.a.c_2.m(adInfoList);
                             }
                         }
                         // cachedAds is never filled in this class, so a response with no ads
                         // yields an empty list.
-                        return ((c.a.c_2<List<AdInfo>>) null).m(cachedAds);
+                        return c.a.c_2.m(cachedAds);
                     }
                 });
     }
@@ -554,7 +554,7 @@ public class AdBidManager {
      * fetchAds.
      */
     public c.a.c_2<List<AdInfo>> loadAds(final AdRequest adRequest, final TapAdConfig tapAdConfig, final AdType adType) {
-        return ((c.a.c_2<List<AdInfo>>) null).g(new c.a.e_2<List<AdInfo>>() {
+        return c.a.c_2.g(new c.a.e_2<List<AdInfo>>() {
             @Override
             public void a(c.a.d_2<List<AdInfo>> e) {
                 BidResponse adResponse = null;
@@ -584,7 +584,7 @@ public class AdBidManager {
                 if (adInfos.size() == 0) {
                     return fetchAds(adRequest, tapAdConfig, adType);
                 } else {
-                    return ((c.a.c_2<List<AdInfo>>) null).m(adInfos);
+                    return c.a.c_2.m(adInfos);
                 }
             }
         });
