@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class JsbBridge {
     public interface ICallback {
-        void onScript(String arg0, String arg1);
+        void onScript(String name, String payload);
     }
 
     private static ICallback callback = null;
@@ -15,18 +15,18 @@ public class JsbBridge {
         callback = cb;
     }
 
-    public static void sendToScript(String arg0) {
-        sendToScript(arg0, "");
+    public static void sendToScript(String name) {
+        sendToScript(name, "");
     }
 
-    public static void sendToScript(String arg0, String arg1) {
-        Log.i("JsbBridge", arg0 + " " + arg1);
+    public static void sendToScript(String name, String payload) {
+        Log.i("JsbBridge", name + " " + payload);
     }
 
     /** The engine's side: a message from the script reaches the callback the app set. */
-    public static void callByScript(String arg0, String arg1) {
+    public static void callByScript(String name, String payload) {
         if (callback != null) {
-            callback.onScript(arg0, arg1);
+            callback.onScript(name, payload);
         }
     }
 }

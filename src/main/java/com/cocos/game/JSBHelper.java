@@ -30,29 +30,28 @@ public class JSBHelper {
         context = context_t;
         quick_sdk_helper = QuickSdkHelper.getInstance();
 
-        // arg0 is the command name and arg1 its payload. Names that match no branch are ignored
-        // and get no reply.
+        // Names that match no branch are ignored and get no reply.
         JsbBridge.setCallback(new JsbBridge.ICallback() {
             @Override
-            public void onScript(String arg0,String arg1) {
-                Log.i("JsbBridge-"+arg0,arg1);
+            public void onScript(String name,String payload) {
+                Log.i("JsbBridge-"+name,payload);
                 // Names are matched exactly and case-sensitively. "login", "showAD", "showPrivace"
-                // and "checkPCall1" ignore arg1.
-                if(arg0.equals("InitSDK")){
-                    quick_sdk_helper.InitSDK(arg1);
-                }else if(arg0.equals("login")){
+                // and "checkPCall1" ignore the payload.
+                if(name.equals("InitSDK")){
+                    quick_sdk_helper.InitSDK(payload);
+                }else if(name.equals("login")){
                     quick_sdk_helper.login();
-                }else if(arg0.equals("setGameRoleInfo")){
-                    quick_sdk_helper.setGameRoleInfo(arg1);
-                }else if(arg0.equals("pay")){
-                    quick_sdk_helper.pay(arg1);
-                }else if(arg0.equals("getChannelType")){
-                    quick_sdk_helper.getChannelType(arg1);
-                }else if(arg0.equals("showAD")){
+                }else if(name.equals("setGameRoleInfo")){
+                    quick_sdk_helper.setGameRoleInfo(payload);
+                }else if(name.equals("pay")){
+                    quick_sdk_helper.pay(payload);
+                }else if(name.equals("getChannelType")){
+                    quick_sdk_helper.getChannelType(payload);
+                }else if(name.equals("showAD")){
                     ADSdkHelper.getInstance().loadAD();
-                }else if(arg0.equals("showPrivace")){
+                }else if(name.equals("showPrivace")){
                     quick_sdk_helper.showPrivace();
-                }else if(arg0.equals("checkPCall1")){
+                }else if(name.equals("checkPCall1")){
                     CheckPermissionHelper.getInstance().checkPCall1();
                 }
             }
