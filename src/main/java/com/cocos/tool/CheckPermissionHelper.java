@@ -49,7 +49,7 @@ public class CheckPermissionHelper {
 
     public void checkCall () {
         this.allCheckEnd();
-    };
+    }
 
     /**
      * Invoked by name from script after the user accepts the alert. Request code 666 identifies
@@ -57,11 +57,8 @@ public class CheckPermissionHelper {
      * listener itself.
      */
     public void checkPCall1() {
-        Activity tempActivity = this.activity;
-        int resultCode = 666;
-        String[] permissionList = new String[]{Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        QuickSdkHelper.getInstance();
-        ActivityCompat.requestPermissions(tempActivity, permissionList, resultCode);
+        String[] permissionList = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        ActivityCompat.requestPermissions(this.activity, permissionList, QuickSdkHelper.getInstance().Request_Code);
     }
 
     private void getReadWritePermission () {
