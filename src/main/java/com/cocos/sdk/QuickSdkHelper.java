@@ -60,17 +60,17 @@ public class QuickSdkHelper {
         setNotifiers();
     }
     /**
-     * arg0 is the epoch-milliseconds time of the last permission check, or empty if there was
-     * none. Within 48 hours the check is skipped and SDK init starts at once.
+     * lastCheckTime is the epoch-milliseconds time of the last permission check, or empty if there
+     * was none. Within 48 hours the check is skipped and SDK init starts at once.
      */
-    public void InitSDK(String arg0){
-        if (!arg0.isEmpty()) {
-            long mCurrentTime = System.currentTimeMillis();
-            long temp = mCurrentTime - Long.parseLong(arg0);
+    public void InitSDK(String lastCheckTime){
+        if (!lastCheckTime.isEmpty()) {
+            long currentTime = System.currentTimeMillis();
+            long elapsed = currentTime - Long.parseLong(lastCheckTime);
             // 48 * 3600 * 1000 = 172,800,000 ms, which fits in int and is widened for the long
             // compare. A check 47 h ago gives 169,200,000, so the prompt is skipped.
-            if (temp < 48 * 3600 * 1000) {
-                Log.i("InitSDK" , ""+mCurrentTime);
+            if (elapsed < 48 * 3600 * 1000) {
+                Log.i("InitSDK" , ""+currentTime);
                 Log.i("InitSDK" , "上次权限申请未超过48小时");
                 InitSDK2();
                 return;
@@ -120,10 +120,10 @@ public class QuickSdkHelper {
 
     }
     /**
-     * arg0 names the reply message, e.g. "getChannelTypeCallBack" after init succeeds. Both values
-     * are sent as strings.
+     * callbackName names the reply message, e.g. "getChannelTypeCallBack" after init succeeds. Both
+     * values are sent as strings.
      */
-    public void getChannelType(String arg0){
+    public void getChannelType(String callbackName){
         String channelname = Extend.getInstance().callFunction(activity, 0);
         int channeltype = Extend.getInstance().getChannelType();
         Map<String, String> map = new HashMap<String, String>();
@@ -132,8 +132,8 @@ public class QuickSdkHelper {
         map.put("channelName", channelname+"");
         JSONObject object = new JSONObject(map);
         String jsonstr = object.toString();
-        Log.i("quicksdk-" + arg0 , jsonstr);
-        JsbBridge.sendToScript(arg0, jsonstr);
+        Log.i("quicksdk-" + callbackName , jsonstr);
+        JsbBridge.sendToScript(callbackName, jsonstr);
     }
     /**
      * The login result comes back through LoginNotifier, not as a return value.
@@ -250,8 +250,8 @@ public class QuickSdkHelper {
                 _instance.login();
             }
 
-            public void onSuccess(UserInfo arg0) {
-                _instance.userInfo = arg0;
+            public void onSuccess(UserInfo userInfo) {
+                _instance.userInfo = userInfo;
                 loginCall();
             }
         });
@@ -271,8 +271,8 @@ public class QuickSdkHelper {
             }
 
             // A switch reaches script as "logout" followed by a fresh loginCall for the new user.
-            public void onSuccess(UserInfo arg0) {
-                _instance.userInfo = arg0;
+            public void onSuccess(UserInfo userInfo) {
+                _instance.userInfo = userInfo;
                 JsbBridge.sendToScript("logout");
                 loginCall();
             }
@@ -307,13 +307,12 @@ public class QuickSdkHelper {
      * login, including after a switch.
      */
     private void loginCall(){
-        _instance.userInfo = userInfo;
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", userInfo.getUID());
         map.put("token", userInfo.getToken());
-        String wechatUinionInfo = Extend.getInstance().callFunction(activity, 202);
+        String wechatUnionInfo = Extend.getInstance().callFunction(activity, 202);
         try {
-            JSONObject jsonobj = new JSONObject(wechatUinionInfo);
+            JSONObject jsonobj = new JSONObject(wechatUnionInfo);
             String wechatUnionId = jsonobj.getString("open_id");
             map.put("wechatUnionId", wechatUnionId);
         } catch (JSONException e) {
@@ -368,7 +367,6 @@ public class QuickSdkHelper {
 
                         @Override
                         public void onFailed(Object... arg0) {
-                            return;
                         }
                     });
                 }

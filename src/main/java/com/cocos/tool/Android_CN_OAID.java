@@ -120,7 +120,6 @@ public class Android_CN_OAID {
         String androidId = b_2.b(context);
         String oaid = b_2.d(context);
         WifiManager wifiManager = (WifiManager) application.getSystemService(Context.WIFI_SERVICE);
-        int ipAddr = wifiManager.getConnectionInfo().getIpAddress();
         String macAddr = wifiManager.getConnectionInfo().getMacAddress();
         String userAgent = System.getProperty("http.agent");
 
