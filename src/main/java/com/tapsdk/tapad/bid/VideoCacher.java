@@ -34,8 +34,8 @@ public class VideoCacher {
                     return;
                 }
                 // Only the first entry of videoInfoList is ever cached.
-                String mVideoUrl = adInfo.materialInfo.videoInfoList.get(0).videoUrl;
-                String fileName = FileNameUtils.getFileName(mVideoUrl);
+                String videoUrl = adInfo.materialInfo.videoInfoList.get(0).videoUrl;
+                String fileName = FileNameUtils.getFileName(videoUrl);
                 TapADLogger.d("cache file name:" + fileName);
                 // This is a substring match, so "mp4" anywhere in the file name passes, not only
                 // as the extension.
@@ -47,15 +47,15 @@ public class VideoCacher {
                     return;
                 }
                 //先从缓存中取出
-                String catched = FileCacheManager.getCachedPath(CacheDirUtils.getCacheDir(fileName), fileName);
+                String cachedPath = FileCacheManager.getCachedPath(CacheDirUtils.getCacheDir(fileName), fileName);
                 // An empty path means the file is not cached yet; a non-empty one skips the
                 // download.
-                if (catched.length() > 0) {
-                    emitter.d(catched);
+                if (cachedPath.length() > 0) {
+                    emitter.d(cachedPath);
                     emitter.a();
                 } else {
                     OkHttpClient okHttpClient = new OkHttpClient.Builder().build();
-                    Request request = new Request.Builder().url(mVideoUrl).build();
+                    Request request = new Request.Builder().url(videoUrl).build();
                     // The download runs on the calling thread, and an IOException from execute()
                     // escapes this method, unlike one from saving, which is caught below.
                     Response response = okHttpClient.newCall(request).execute();
@@ -71,7 +71,7 @@ public class VideoCacher {
                             emitter.d("");
                         }
                     } else {
-                        TapADLogger.e("ailed to download file:");
+                        TapADLogger.e("Failed to download file:");
                         response.close();
                         emitter.d("");
                     }
@@ -80,10 +80,9 @@ public class VideoCacher {
             }
         }).n(new c.a.l.d_2<String, AdInfo>() {
             @Override
-            public AdInfo a(String s) {
-                AdInfo ad = adInfo;
-                ad.cachedVideoUri = s;
-                return ad;
+            public AdInfo a(String path) {
+                adInfo.cachedVideoUri = path;
+                return adInfo;
             }
         });
     }
