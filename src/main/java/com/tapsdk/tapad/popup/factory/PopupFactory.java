@@ -2,7 +2,6 @@ package com.tapsdk.tapad.popup.factory;
 
 import android.app.Activity;
 
-import com.tapsdk.tapad.popup.base.PopupBuilder;
 import com.tapsdk.tapad.popup.core.DefaultPopupBuilder;
 
 public class PopupFactory {
@@ -18,10 +17,10 @@ public class PopupFactory {
         return Holder.INSTANCE;
     }
 
-    public DefaultPopupBuilder create(Activity context, int orientation) {
-        PopupBuilder builder = DefaultPopupBuilder.create(context);
+    public DefaultPopupBuilder create(Activity activity, int orientation) {
+        DefaultPopupBuilder builder = DefaultPopupBuilder.create(activity);
         builder.setPadding(orientation);
-        return (DefaultPopupBuilder) builder;
+        return builder;
     }
 
     private static class Holder {
