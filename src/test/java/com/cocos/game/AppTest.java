@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The app's jobs, started as Android starts it and driven by script messages through the bridge. */
+/** What the app does, started as Android starts it and driven by script messages through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private static final String ROLE = "{ServerID:'1',ServerName:'s1',GameRoleName:'hero',GameRoleID:'r9',"
